@@ -1,0 +1,5 @@
+package com.solvolix.videodownloaderhd.activity;
+
+public class greenhdvideo_sharedFile {
+    public static String url;
+}
