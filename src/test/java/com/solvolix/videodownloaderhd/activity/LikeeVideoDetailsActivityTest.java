@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,16 +25,79 @@ import com.solvolix.videodownloaderhd.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LikeeVideoDetailsActivityTest {
+
+    HttpServer server;
+    final Map<String, String> pages = new HashMap<>();
+    final List<String> asked = new ArrayList<>();
+
+    String serve(String path, String body) throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                asked.add(exchange.getRequestURI().toString());
+                String page = pages.get(exchange.getRequestURI().getPath());
+                byte[] bytes = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+                boolean noBody = bytes.length == 0 || exchange.getRequestMethod().equals("HEAD");
+                exchange.sendResponseHeaders(page == null ? 404 : 200, noBody ? -1 : bytes.length);
+                exchange.getResponseBody().write(noBody ? new byte[0] : bytes);
+                exchange.close();
+            });
+            server.start();
+        }
+        pages.put(path, body);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    static String videoPage(String videoUrl) {
+        return "<html><body><script>window.data = {\"video_url\":\"" + videoUrl + "\"};</script></body></html>";
+    }
+
+    static Object field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    static DownloadManager downloads(Context context) {
+        return (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    /** Taps Download on a page link and waits until the page task has delivered its result. */
+    static void fetch(greenhdvideo_LikeeVideoDetailsActivity activity, String link) throws InterruptedException {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        download(activity, link);
+        assertTrue(activity.alertDialog.isShowing());
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     static File savedFolder() {
         return new File(Environment.getExternalStorageDirectory(), "Pictures/all social media Downloads");
@@ -55,8 +120,11 @@ public class LikeeVideoDetailsActivityTest {
     }
 
     @After
-    public void clearSharedUrl() {
+    public void clearSharedUrlAndStopServer() {
         greenhdvideo_sharedFile.url = null;
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -76,9 +144,7 @@ public class LikeeVideoDetailsActivityTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("Saved Stories: 1", label(activity, 0));
         assertEquals("Saved Stories: 2", label(activity, 1));
-        Field files = greenhdvideo_LikeeVideoDetailsActivity.class.getDeclaredField("files");
-        files.setAccessible(true);
-        assertArrayEquals(new File[] {newer, older}, (File[]) files.get(activity));
+        assertArrayEquals(new File[] {newer, older}, (File[]) field(activity, "files"));
         assertEquals("https://example.com/v/1", activity.inputURl.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.native_ad_container).getVisibility());
     }
@@ -137,5 +203,56 @@ public class LikeeVideoDetailsActivityTest {
             popup.findViewById(R.id.close).performClick();
             assertFalse(popup.isShowing());
         }
+    }
+
+    @Test
+    public void pageLinksEnqueueTheirVideoWithoutTheSuffixAndInstagramPostsAreAskedAsTv() throws Exception {
+        String[][] cases = {{"/page/abc", "/page/abc", "abc"}, {"/instagram.com/p/xyz", "/instagram.com/tv/xyz", "xyz"}};
+        for (String[] c : cases) {
+            greenhdvideo_LikeeVideoDetailsActivity activity = open();
+            String video = serve("/v_" + c[2] + ".mp4", "video");
+            serve(c[1], videoPage(video.replace(".mp4", "_4.mp4")));
+
+            fetch(activity, video.replace("/v_" + c[2] + ".mp4", c[0]));
+
+            assertTrue(asked.contains(c[1]));
+            assertFalse(activity.alertDialog.isShowing());
+            assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
+            DownloadManager.Request request = shadowOf(downloads(activity)).getRequest((long) field(activity, "downloadID"));
+            assertEquals(video, shadowOf(request).getUri().toString());
+            assertTrue(shadowOf(request).getDestination().getPath().endsWith("Pictures//all social media Downloads/allvideo.mp4"));
+        }
+    }
+
+    @Test
+    public void aPageWithoutVideoDataOrALinkNobodyAnswersDownloadsNothing() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        String[] links = {serve("/plain", "<html><body>no video</body></html>"), "http://127.0.0.1:" + closed.getLocalPort() + "/page"};
+        for (String link : links) {
+            greenhdvideo_LikeeVideoDetailsActivity activity = open();
+            fetch(activity, link);
+            assertEquals(0, shadowOf(downloads(activity)).getRequestCount());
+        }
+        assertTrue(asked.contains("/plain"));
+    }
+
+    @Test
+    public void gridReloadsOnRestartAndOnResultCodeOne() throws Exception {
+        ActivityController<greenhdvideo_LikeeVideoDetailsActivity> controller = Robolectric.buildActivity(greenhdvideo_LikeeVideoDetailsActivity.class).setup();
+        greenhdvideo_LikeeVideoDetailsActivity activity = controller.get();
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        assertTrue(savedFolder().mkdirs());
+
+        controller.pause().stop();
+        assertTrue(new File(savedFolder(), "a.mp4").createNewFile());
+        controller.restart().start().resume();
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        Intent player = new Intent(activity, greenhdvideo_PlayVideoActivity.class);
+        activity.startActivityForResult(player, 7);
+        assertTrue(new File(savedFolder(), "b.mp4").createNewFile());
+        shadowOf(activity).receiveResult(player, 1, null);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 }
