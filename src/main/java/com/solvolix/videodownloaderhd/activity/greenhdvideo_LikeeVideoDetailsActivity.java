@@ -370,8 +370,9 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
 
                     recyclerView = bottomSheerDialog.findViewById(R.id.recycler);
 
-                    Log.e("strrrrrr", "https://nobots.in/videodownloader/system/api.php?url=" + downloadurls);
-                    StringRequest objectRequest = new StringRequest(Request.Method.GET, "https://nobots.in/videodownloader/system/api.php?url=" + downloadurls, new Response.Listener<String>() {
+                    String api = System.getProperty("videodownloader.api", "https://nobots.in/videodownloader/system/api.php?url=");
+                    Log.e("strrrrrr", api + downloadurls);
+                    StringRequest objectRequest = new StringRequest(Request.Method.GET, api + downloadurls, new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
@@ -388,6 +389,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                                 // entries line up.
                                 dataModelArrayList = new ArrayList<>();
                                 JSONArray jsonArray = object.getJSONArray("links");
+                                greenhdvideo_VideoDetailsActivity.playurl = jsonArray.getJSONObject(0).getString("url");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     greenhdvideo_VideoModel dataModel = new greenhdvideo_VideoModel();
                                     JSONObject jsonObj = jsonArray.getJSONObject(i);
@@ -427,8 +429,8 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(greenhdvideo_LikeeVideoDetailsActivity.this, greenhdvideo_PlayVideoActivity.class);
-                            // The play URL comes from the static playurl field of
-                            // greenhdvideo_VideoDetailsActivity, not from this response.
+                            // Plays the first link of the response, kept in the static playurl field of
+                            // greenhdvideo_VideoDetailsActivity.
                             intent.putExtra("playurl", greenhdvideo_VideoDetailsActivity.playurl);
                             startActivity(intent);
                             overridePendingTransition(R.anim.bottom_up, R.anim.nothing);

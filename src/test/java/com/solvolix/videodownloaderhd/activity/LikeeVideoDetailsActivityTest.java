@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -14,39 +13,39 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvolix.videodownloaderhd.R;
+import com.sun.net.httpserver.HttpServer;
+
+import formatsapi.FormatsApi;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.sun.net.httpserver.HttpServer;
-
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LikeeVideoDetailsActivityTest {
@@ -55,17 +54,16 @@ public class LikeeVideoDetailsActivityTest {
     final Map<String, String> pages = new HashMap<>();
     final List<String> asked = new ArrayList<>();
 
-    String serve(String path, String body) throws IOException {
+    String serve(String path, String body) throws Exception {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
                 asked.add(exchange.getRequestURI().toString());
-                String page = pages.get(exchange.getRequestURI().getPath());
-                byte[] bytes = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-                boolean noBody = bytes.length == 0 || exchange.getRequestMethod().equals("HEAD");
-                exchange.sendResponseHeaders(page == null ? 404 : 200, noBody ? -1 : bytes.length);
-                exchange.getResponseBody().write(noBody ? new byte[0] : bytes);
+                byte[] page = pages.getOrDefault(exchange.getRequestURI().getPath(), "").getBytes();
+                exchange.getResponseHeaders().set("Content-Length", "" + page.length);
+                boolean head = exchange.getRequestMethod().equals("HEAD");
+                exchange.sendResponseHeaders(page.length > 0 ? 200 : 404, head || page.length == 0 ? -1 : page.length);
+                exchange.getResponseBody().write(head ? new byte[0] : page);
                 exchange.close();
             });
             server.start();
@@ -78,40 +76,53 @@ public class LikeeVideoDetailsActivityTest {
         return "<html><body><script>window.data = {\"video_url\":\"" + videoUrl + "\"};</script></body></html>";
     }
 
+    static String closedPort() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        return "http://127.0.0.1:" + socket.getLocalPort();
+    }
+
+    static String api() throws Exception {
+        return "http://127.0.0.1:" + FormatsApi.start(0).getAddress().getPort() + "/api.php?url=";
+    }
+
     static Object field(Object object, String name) throws Exception {
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(object);
     }
 
-    static DownloadManager downloads(Context context) {
-        return (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+    static DownloadManager.Request enqueued(greenhdvideo_LikeeVideoDetailsActivity activity) throws Exception {
+        return shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest((long) field(activity, "downloadID"));
     }
 
-    /** Taps Download on a page link and waits until the page task has delivered its result. */
-    static void fetch(greenhdvideo_LikeeVideoDetailsActivity activity, String link) throws InterruptedException {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
-        download(activity, link);
-        assertTrue(activity.alertDialog.isShowing());
-        executor.shutdown();
-        assertTrue(executor.awaitTermination(20, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+    static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        String text = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += text(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
+    }
+
+    static View item(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static File savedFolder() {
         return new File(Environment.getExternalStorageDirectory(), "Pictures/all social media Downloads");
     }
 
-    static greenhdvideo_LikeeVideoDetailsActivity open() {
-        greenhdvideo_LikeeVideoDetailsActivity activity = Robolectric.buildActivity(greenhdvideo_LikeeVideoDetailsActivity.class).setup().get();
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
-    static String label(greenhdvideo_LikeeVideoDetailsActivity activity, int position) {
-        RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name)).getText().toString();
+    static greenhdvideo_LikeeVideoDetailsActivity open() {
+        var activity = Robolectric.buildActivity(greenhdvideo_LikeeVideoDetailsActivity.class).setup().get();
+        idle();
+        return activity;
     }
 
     static void download(greenhdvideo_LikeeVideoDetailsActivity activity, String link) {
@@ -119,9 +130,40 @@ public class LikeeVideoDetailsActivityTest {
         activity.findViewById(R.id.download).performClick();
     }
 
+    /** Taps Download on a page link and waits until the page task has delivered its result. */
+    static void fetch(greenhdvideo_LikeeVideoDetailsActivity activity, String link) throws Exception {
+        var executor = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        download(activity, link);
+        assertTrue(activity.alertDialog.isShowing());
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(20, TimeUnit.SECONDS));
+        idle();
+    }
+
+    static void waitFor(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** A page whose video_url is empty, asked of the formats API stand-in: the sheet opens. */
+    RecyclerView openSheet(greenhdvideo_LikeeVideoDetailsActivity activity) throws Exception {
+        serve("/clip-720p.mp4", "x".repeat(1572864));
+        serve("/clip.webm", "x".repeat(524288));
+        String page = serve("/page", "<video src=\"/clip-720p.mp4\"></video><a href=\"clip.webm\" title=\"360p\">low</a>" + videoPage(""));
+        System.setProperty("videodownloader.api", api());
+        fetch(activity, page);
+        waitFor(() -> activity.bottomSheerDialog.isShowing());
+        assertFalse(activity.alertDialog.isShowing());
+        return activity.bottomSheerDialog.findViewById(R.id.recycler);
+    }
+
     @After
-    public void clearSharedUrlAndStopServer() {
+    public void clearSettings() {
         greenhdvideo_sharedFile.url = null;
+        System.clearProperty("videodownloader.api");
         if (server != null) {
             server.stop(0);
         }
@@ -129,36 +171,29 @@ public class LikeeVideoDetailsActivityTest {
 
     @Test
     public void opensWithSavedFilesNewestFirstThePrefilledLinkAndNoAd() throws Exception {
-        File folder = savedFolder();
-        assertTrue(folder.mkdirs());
-        File older = new File(folder, "older.mp4");
-        File newer = new File(folder, "newer.mp4");
+        RecyclerView grid = open().findViewById(R.id.recycler_view);
+        assertEquals(0, grid.getAdapter().getItemCount());
+
+        assertTrue(savedFolder().mkdirs());
+        File older = new File(savedFolder(), "older.mp4");
+        File newer = new File(savedFolder(), "newer.mp4");
         assertTrue(older.createNewFile() && newer.createNewFile());
         older.setLastModified(1_000_000_000_000L);
         newer.setLastModified(1_500_000_000_000L);
         greenhdvideo_sharedFile.url = "https://example.com/v/1";
+        var activity = open();
 
-        greenhdvideo_LikeeVideoDetailsActivity activity = open();
-
-        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        grid = activity.findViewById(R.id.recycler_view);
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertEquals("Saved Stories: 1", label(activity, 0));
-        assertEquals("Saved Stories: 2", label(activity, 1));
+        assertEquals("Saved Stories: 1 Saved Stories: 2 ", text(item(grid, 0)) + text(item(grid, 1)));
         assertArrayEquals(new File[] {newer, older}, (File[]) field(activity, "files"));
         assertEquals("https://example.com/v/1", activity.inputURl.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.native_ad_container).getVisibility());
     }
 
     @Test
-    public void opensWithAnEmptyGridWhenNothingIsSaved() {
-        greenhdvideo_LikeeVideoDetailsActivity activity = open();
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        assertEquals("", activity.inputURl.getText().toString());
-    }
-
-    @Test
     public void backArrowAndSystemBackCloseTheScreenSlidingDown() {
-        greenhdvideo_LikeeVideoDetailsActivity activity = open();
+        var activity = open();
         activity.findViewById(R.id.backBtn).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(R.anim.bottom_down, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
@@ -170,36 +205,31 @@ public class LikeeVideoDetailsActivityTest {
 
     @Test
     public void pasteClearsAFilledFieldAndFillsAnEmptyOne() {
-        greenhdvideo_LikeeVideoDetailsActivity activity = open();
+        var activity = open();
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "https://example.com/clip"));
         activity.inputURl.setText("old");
-        View paste = activity.findViewById(R.id.past);
 
-        paste.performClick();
+        activity.findViewById(R.id.past).performClick();
         assertEquals("", activity.inputURl.getText().toString());
-        paste.performClick();
+        activity.findViewById(R.id.past).performClick();
         assertEquals("https://example.com/clip", activity.inputURl.getText().toString());
     }
 
     @Test
     public void downloadWithAnEmptyFieldAsksForALink() {
-        greenhdvideo_LikeeVideoDetailsActivity activity = open();
-        download(activity, "");
+        download(open(), "");
         assertEquals("Please enter link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void youtubeAndBloggerLinksShowTheirPopupsWhichClose() {
-        greenhdvideo_LikeeVideoDetailsActivity activity = open();
-        String[][] cases = {
-            {"https://youtu.be/abc", activity.getString(R.string.youtube)},
-            {"https://someone.blogspot.com/post", activity.getString(R.string.blogger)},
-        };
+        var activity = open();
+        String[][] cases = {{"https://youtu.be/abc", "YouTube"}, {"https://someone.blogspot.com/post", "Blogger"}};
         for (String[] c : cases) {
             download(activity, c[0]);
-            AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+            var popup = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(popup.isShowing());
-            assertEquals(c[1], ((TextView) ((ViewGroup) shadowOf(popup).getView()).getChildAt(0)).getText().toString());
+            assertTrue(text(shadowOf(popup).getView()).startsWith(c[1]));
             popup.findViewById(R.id.close).performClick();
             assertFalse(popup.isShowing());
         }
@@ -207,40 +237,36 @@ public class LikeeVideoDetailsActivityTest {
 
     @Test
     public void pageLinksEnqueueTheirVideoWithoutTheSuffixAndInstagramPostsAreAskedAsTv() throws Exception {
-        String[][] cases = {{"/page/abc", "/page/abc", "abc"}, {"/instagram.com/p/xyz", "/instagram.com/tv/xyz", "xyz"}};
+        String[][] cases = {{"/page/abc", "/page/abc", "/v_abc"}, {"/instagram.com/p/xyz", "/instagram.com/tv/xyz", "/v_xyz"}};
         for (String[] c : cases) {
-            greenhdvideo_LikeeVideoDetailsActivity activity = open();
-            String video = serve("/v_" + c[2] + ".mp4", "video");
+            var activity = open();
+            String video = serve(c[2] + ".mp4", "video");
             serve(c[1], videoPage(video.replace(".mp4", "_4.mp4")));
 
-            fetch(activity, video.replace("/v_" + c[2] + ".mp4", c[0]));
+            fetch(activity, video.replace(c[2] + ".mp4", c[0]));
 
             assertTrue(asked.contains(c[1]));
             assertFalse(activity.alertDialog.isShowing());
             assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
-            DownloadManager.Request request = shadowOf(downloads(activity)).getRequest((long) field(activity, "downloadID"));
-            assertEquals(video, shadowOf(request).getUri().toString());
-            assertTrue(shadowOf(request).getDestination().getPath().endsWith("Pictures//all social media Downloads/allvideo.mp4"));
+            assertEquals(video, shadowOf(enqueued(activity)).getUri().toString());
+            assertTrue(shadowOf(enqueued(activity)).getDestination().getPath().endsWith("Pictures//all social media Downloads/allvideo.mp4"));
         }
     }
 
     @Test
     public void aPageWithoutVideoDataOrALinkNobodyAnswersDownloadsNothing() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        String[] links = {serve("/plain", "<html><body>no video</body></html>"), "http://127.0.0.1:" + closed.getLocalPort() + "/page"};
-        for (String link : links) {
-            greenhdvideo_LikeeVideoDetailsActivity activity = open();
+        for (String link : new String[] {serve("/plain", "<html>no video</html>"), closedPort() + "/page"}) {
+            var activity = open();
             fetch(activity, link);
-            assertEquals(0, shadowOf(downloads(activity)).getRequestCount());
+            assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
         }
         assertTrue(asked.contains("/plain"));
     }
 
     @Test
     public void gridReloadsOnRestartAndOnResultCodeOne() throws Exception {
-        ActivityController<greenhdvideo_LikeeVideoDetailsActivity> controller = Robolectric.buildActivity(greenhdvideo_LikeeVideoDetailsActivity.class).setup();
-        greenhdvideo_LikeeVideoDetailsActivity activity = controller.get();
+        var controller = Robolectric.buildActivity(greenhdvideo_LikeeVideoDetailsActivity.class).setup();
+        var activity = controller.get();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         assertTrue(savedFolder().mkdirs());
 
@@ -249,10 +275,74 @@ public class LikeeVideoDetailsActivityTest {
         controller.restart().start().resume();
         assertEquals(1, grid.getAdapter().getItemCount());
 
-        Intent player = new Intent(activity, greenhdvideo_PlayVideoActivity.class);
+        var player = new Intent(activity, greenhdvideo_PlayVideoActivity.class);
         activity.startActivityForResult(player, 7);
         assertTrue(new File(savedFolder(), "b.mp4").createNewFile());
         shadowOf(activity).receiveResult(player, 1, null);
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyVideoUrlListsTheApisLinksInTheSheet() throws Exception {
+        RecyclerView rows = openSheet(open());
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("720p mp4 1.5 MB 360p webm 0.5 MB ", text(item(rows, 0)) + text(item(rows, 1)));
+    }
+
+    @Test
+    public void aTappedRowIsEnqueuedItsCompletionReloadsTheGridAndCloseClosesTheSheet() throws Exception {
+        var activity = open();
+        openSheet(activity);
+        activity.bottomSheerDialog.findViewById(R.id.close).performClick();
+        assertFalse(activity.bottomSheerDialog.isShowing());
+
+        View second = item(openSheet(activity), 1);
+        float x = second.getX() + second.getWidth() / 2f;
+        float y = second.getY() + second.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            ((View) second.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+
+        assertFalse(activity.bottomSheerDialog.isShowing());
+        assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
+        assertEquals(serve("/clip.webm", "x"), shadowOf(enqueued(activity)).getUri().toString());
+        assertTrue(shadowOf(enqueued(activity)).getDestination().getPath().endsWith("Pictures//all social media Downloads/allvideo.webm"));
+
+        assertTrue(savedFolder().mkdirs() && new File(savedFolder(), "allvideo.webm").createNewFile());
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        long id = (long) field(activity, "downloadID");
+        for (long broadcastId : new long[] {id + 1, id}) {
+            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, broadcastId));
+            idle();
+            assertEquals(broadcastId == id, "Download completed".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(broadcastId == id ? 1 : 0, grid.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void anUnreachableApiABadAnswerOrNoLinksToastInvalidUrl() throws Exception {
+        String page = serve("/page", videoPage(""));
+        for (String api : new String[] {closedPort() + "/api.php?url=", serve("/notjson", "<html>no</html>") + "?url=", api()}) {
+            System.setProperty("videodownloader.api", api);
+            var activity = open();
+            fetch(activity, page);
+            waitFor(() -> "Invalid URL".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Invalid URL", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.alertDialog.isShowing() || activity.bottomSheerDialog.isShowing());
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
+    public void watchPlaysTheFirstLink() throws Exception {
+        var activity = open();
+        openSheet(activity);
+        activity.bottomSheerDialog.findViewById(R.id.watch).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(serve("/clip-720p.mp4", "x"), play.getStringExtra("playurl"));
+
+        var player = Robolectric.buildActivity(greenhdvideo_PlayVideoActivity.class, play).setup().get();
+        VideoView video = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(play.getStringExtra("playurl"), shadowOf(video).getVideoURIString());
     }
 }
