@@ -111,6 +111,14 @@ public class LikeeVideoDetailsActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static void tap(View row) {
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+    }
+
     static File savedFolder() {
         return new File(Environment.getExternalStorageDirectory(), "Pictures/all social media Downloads");
     }
@@ -296,12 +304,7 @@ public class LikeeVideoDetailsActivityTest {
         activity.bottomSheerDialog.findViewById(R.id.close).performClick();
         assertFalse(activity.bottomSheerDialog.isShowing());
 
-        View second = item(openSheet(activity), 1);
-        float x = second.getX() + second.getWidth() / 2f;
-        float y = second.getY() + second.getHeight() / 2f;
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            ((View) second.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        }
+        tap(item(openSheet(activity), 1));
 
         assertFalse(activity.bottomSheerDialog.isShowing());
         assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
