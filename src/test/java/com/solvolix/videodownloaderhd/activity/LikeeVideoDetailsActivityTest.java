@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,8 +93,12 @@ public class LikeeVideoDetailsActivityTest {
         return field.get(object);
     }
 
+    static ShadowDownloadManager downloads(Context context) {
+        return shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
     static DownloadManager.Request enqueued(greenhdvideo_LikeeVideoDetailsActivity activity) throws Exception {
-        return shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest((long) field(activity, "downloadID"));
+        return downloads(activity).getRequest((long) field(activity, "downloadID"));
     }
 
     static String text(View view) {
@@ -266,7 +271,7 @@ public class LikeeVideoDetailsActivityTest {
         for (String link : new String[] {serve("/plain", "<html>no video</html>"), closedPort() + "/page"}) {
             var activity = open();
             fetch(activity, link);
-            assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+            assertEquals(0, downloads(activity).getRequestCount());
         }
         assertTrue(asked.contains("/plain"));
     }

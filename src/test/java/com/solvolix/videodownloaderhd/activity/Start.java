@@ -3,8 +3,6 @@ package com.solvolix.videodownloaderhd.activity;
 import static com.solvolix.videodownloaderhd.activity.LikeeVideoDetailsActivityTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -23,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 /** Starts the app under Robolectric: mvn test -Dtest=Start -Durl=LINK [-Drow=N] (see the README). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +33,10 @@ public class Start {
         greenhdvideo_sharedFile.url = System.getProperty("url");
         var activity = Robolectric.buildActivity(greenhdvideo_LikeeVideoDetailsActivity.class).setup().get();
         activity.findViewById(R.id.download).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > 0 || activity.alertDialog.findViewById(R.id.close) != null
-                || activity.bottomSheerDialog != null && activity.bottomSheerDialog.isShowing());
+        BooleanSupplier sheetShown = () -> activity.bottomSheerDialog != null && activity.bottomSheerDialog.isShowing();
+        waitFor(() -> ShadowToast.shownToastCount() > 0 || activity.alertDialog.findViewById(R.id.close) != null || sheetShown.getAsBoolean());
 
-        if (activity.bottomSheerDialog != null && activity.bottomSheerDialog.isShowing()) {
+        if (sheetShown.getAsBoolean()) {
             RecyclerView rows = activity.bottomSheerDialog.findViewById(R.id.recycler);
             for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
                 System.out.println("sheet row " + (i + 1) + ": " + text(item(rows, i)));
@@ -51,7 +50,7 @@ public class Start {
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             System.out.println("toast: " + field(shadowOf(toast), "text"));
         }
-        if (shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount() > 0) {
+        if (downloads(activity).getRequestCount() > 0) {
             System.out.println("download: " + shadowOf(enqueued(activity)).getUri() + " -> " + shadowOf(enqueued(activity)).getDestination());
         }
 
