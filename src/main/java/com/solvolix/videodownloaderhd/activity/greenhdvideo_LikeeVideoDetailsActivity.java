@@ -312,12 +312,12 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
         @Override
         public Document doInBackground(String... strings) {
             try {
-                // On IOException the field keeps whatever it held before, possibly null. A null
-                // result makes result.toString() throw in onPostExecute, and that exception is
-                // caught there.
+                // On IOException the field is cleared. A null result makes result.toString()
+                // throw in onPostExecute, and that exception is caught there.
                 likeeVideoDoc = Jsoup.connect(strings[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
+                likeeVideoDoc = null;
             }
             return likeeVideoDoc;
         }
@@ -328,8 +328,8 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                 String externalUrl = result.toString();
                 // Captures the object literal assigned to window.data. The lazy .+? stops at the
                 // first "};". The loop keeps only the last match. If nothing matches, exUrl stays
-                // empty and the JSONObject constructor below throws, which the outer catch
-                // swallows.
+                // empty and the JSONObject constructor below throws, and the outer catch reports
+                // it.
                 Pattern MY_PATTERN = Pattern.compile("window\\.data \\s*=\\s*(\\{.+?\\});");
                 Matcher m = MY_PATTERN.matcher(externalUrl);
 
@@ -501,6 +501,10 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(greenhdvideo_LikeeVideoDetailsActivity.this, "Invalid URL", Toast.LENGTH_SHORT).show();
+                if (alertDialog.isShowing()){
+                    alertDialog.dismiss();
+                }
             }
 
         }

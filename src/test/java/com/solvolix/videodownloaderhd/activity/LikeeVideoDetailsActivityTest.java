@@ -267,11 +267,14 @@ public class LikeeVideoDetailsActivityTest {
     }
 
     @Test
-    public void aPageWithoutVideoDataOrALinkNobodyAnswersDownloadsNothing() throws Exception {
-        for (String link : new String[] {serve("/plain", "<html>no video</html>"), closedPort() + "/page"}) {
-            var activity = open();
+    public void aPageWithoutVideoDataOrALinkNobodyAnswersDownloadsNothingAndToastsInvalidUrl() throws Exception {
+        var activity = open();
+        fetch(activity, serve("/page", videoPage(serve("/v.mp4", "video"))));
+        for (String link : new String[] {closedPort() + "/page", serve("/plain", "<html>no video</html>")}) {
             fetch(activity, link);
-            assertEquals(0, downloads(activity).getRequestCount());
+            assertEquals(1, downloads(activity).getRequestCount());
+            assertFalse(activity.alertDialog.isShowing());
+            assertEquals("Invalid URL", ShadowToast.getTextOfLatestToast());
         }
         assertTrue(asked.contains("/plain"));
     }
