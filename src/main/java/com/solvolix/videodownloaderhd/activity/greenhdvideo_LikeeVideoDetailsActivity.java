@@ -80,6 +80,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
     private RecyclerView recyclerView1;
     private greenhdvideo_SavedImageAdapter recyclerViewAdapter;
     private File[] files;
+    private RequestQueue requestQueue;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -234,6 +235,18 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
         if (resultCode==1){
             recyclerViewAdapter = new greenhdvideo_SavedImageAdapter(this, getData());
             recyclerView1.setAdapter(recyclerViewAdapter);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        try {
+            unregisterReceiver(onDownloadComplete);
+        } catch (IllegalArgumentException unused) {
         }
     }
 
@@ -417,7 +430,9 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    RequestQueue requestQueue = Volley.newRequestQueue(greenhdvideo_LikeeVideoDetailsActivity.this);
+                    if (requestQueue == null) {
+                        requestQueue = Volley.newRequestQueue(greenhdvideo_LikeeVideoDetailsActivity.this);
+                    }
                     // 20000 ms initial timeout, with Volley's default retry count and backoff
                     // multiplier.
                     objectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
@@ -452,7 +467,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                             // The API's type field becomes the extension, e.g. type "mp4" gives
                             // "allvideo.mp4".
                             String names = "allvideo." + dataModels.getType();
-                            File file = new File(Environment.DIRECTORY_PICTURES + "/all social media Downloads");
+                            File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/all social media Downloads");
                             if (!file.isDirectory()) {
                                 file.mkdirs();
                                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/all social media Downloads/" + names);
@@ -479,11 +494,12 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                         }
                         // The direct path uses the URL extracted from the page and a fixed name,
                         // allvideo.mp4.
+                        registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                         Uri Download_Uri = Uri.parse(videourl);
                         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                        File file = new File(Environment.DIRECTORY_PICTURES + "/all social media Downloads");
+                        File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/all social media Downloads");
                         if (!file.isDirectory()) {
                             file.mkdirs();
                             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/all social media Downloads/" + "allvideo.mp4");

@@ -319,7 +319,7 @@ public class LikeeVideoDetailsActivityTest {
         assertEquals(serve("/clip.webm", "x"), shadowOf(enqueued(activity)).getUri().toString());
         assertTrue(shadowOf(enqueued(activity)).getDestination().getPath().endsWith("Pictures//all social media Downloads/allvideo.webm"));
 
-        assertTrue(savedFolder().mkdirs() && new File(savedFolder(), "allvideo.webm").createNewFile());
+        assertTrue(new File(savedFolder(), "allvideo.webm").createNewFile());
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         long id = (long) field(activity, "downloadID");
         for (long broadcastId : new long[] {id + 1, id}) {

@@ -59,7 +59,7 @@ public class Start {
         screen.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        try (var png = new FileOutputStream("start.png")) {
+        try (var png = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("screen: target/start.png");
