@@ -63,12 +63,12 @@ import org.jsoup.nodes.Document;
 public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
 
     AlertDialog alertDialog;
-    EditText inputURl;
+    EditText inputUrl;
     private long downloadID;
-    String downloadurls;
+    String downloadUrl;
     Document likeeVideoDoc;
 
-    BottomSheetDialog bottomSheerDialog;
+    BottomSheetDialog bottomSheetDialog;
     RecyclerView.LayoutManager layoutManager;
     private RecyclerView recyclerView;
     private greenhdvideo_VideoAdapter rvAdapter;
@@ -77,7 +77,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
     greenhdvideo_nativead greenhdvideo_nativead;
     greenhdvideo_interstialad greenhdvideo_interstialad;
 
-    private RecyclerView recyclerView1;
+    private RecyclerView savedRecyclerView;
     private greenhdvideo_SavedImageAdapter recyclerViewAdapter;
     private File[] files;
     private RequestQueue requestQueue;
@@ -89,24 +89,24 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        recyclerView1 = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView1.setHasFixedSize(true);
+        savedRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        savedRecyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this, 2);
-        recyclerView1.setLayoutManager(layoutManager);
+        savedRecyclerView.setLayoutManager(layoutManager);
 
         recyclerViewAdapter = new greenhdvideo_SavedImageAdapter(this, getData());
-        recyclerView1.setAdapter(recyclerViewAdapter);
+        savedRecyclerView.setAdapter(recyclerViewAdapter);
         recyclerViewAdapter.notifyDataSetChanged();
 
-        inputURl = findViewById(R.id.url);
+        inputUrl = findViewById(R.id.url);
         NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_container);
         greenhdvideo_nativead = new greenhdvideo_nativead(this,nativeAdLayout);
         greenhdvideo_nativead.loadNativeAd();
 
         // A URL left in the shared static field pre-fills the input on open.
         if (!TextUtils.isEmpty(greenhdvideo_sharedFile.url)) {
-            inputURl.setText("");
-            inputURl.setText(greenhdvideo_sharedFile.url);
+            inputUrl.setText("");
+            inputUrl.setText(greenhdvideo_sharedFile.url);
         }
 
         ImageView backBtn = findViewById(R.id.backBtn);
@@ -125,15 +125,15 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                 try {
                     // The button toggles. If the field has text, the first tap only clears it, and
                     // a second tap pastes.
-                    if (inputURl.getText().toString().length() != 0) {
-                        inputURl.getText().clear();
+                    if (inputUrl.getText().toString().length() != 0) {
+                        inputUrl.getText().clear();
                         return;
                     }
                     ClipData primaryClip = ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
                     if (primaryClip != null) {
                         // Takes the first clip item only. A clip with no text makes getText()
                         // return null, and the resulting exception is swallowed.
-                        inputURl.setText(primaryClip.getItemAt(0).getText().toString());
+                        inputUrl.setText(primaryClip.getItemAt(0).getText().toString());
                     }
                 } catch (Exception unused) {
                 }
@@ -145,27 +145,27 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 greenhdvideo_interstialad = new greenhdvideo_interstialad(greenhdvideo_LikeeVideoDetailsActivity.this);
-                downloadurls = inputURl.getText().toString();
+                downloadUrl = inputUrl.getText().toString();
 
                 // Instagram post links are rewritten from "/p/" to "/tv/" before the empty check.
                 // An empty string passes through unchanged.
-                if (downloadurls.contains("instagram.com")) {
-                    downloadurls = downloadurls.replace("/p/", "/tv/");
+                if (downloadUrl.contains("instagram.com")) {
+                    downloadUrl = downloadUrl.replace("/p/", "/tv/");
                 }
 
-                if (downloadurls.isEmpty()) {
+                if (downloadUrl.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please enter link", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Plain substring tests anywhere in the text. "youtu" already covers "youtube",
                 // and this branch is checked before the blogger one.
-                if (downloadurls.contains("youtube") || downloadurls.contains("youtu")) {
+                if (downloadUrl.contains("youtube") || downloadUrl.contains("youtu")) {
                     View inflate = LayoutInflater.from(greenhdvideo_LikeeVideoDetailsActivity.this).inflate(R.layout.greenhdvideo_popup, (ViewGroup) greenhdvideo_LikeeVideoDetailsActivity.this.findViewById(android.R.id.content), false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(greenhdvideo_LikeeVideoDetailsActivity.this);
                     builder.setView(inflate);
-                    ImageView ImageViewClose = (ImageView) inflate.findViewById(R.id.close);
-                    ImageViewClose.setOnClickListener(new View.OnClickListener() {
+                    ImageView imageViewClose = (ImageView) inflate.findViewById(R.id.close);
+                    imageViewClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Reads the field at click time. Each tap reassigns alertDialog, so
@@ -178,12 +178,12 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                     alertDialog = builder.create();
                     alertDialog.show();
 
-                } else if (downloadurls.contains("blogger") || downloadurls.contains("blogspot")) {
+                } else if (downloadUrl.contains("blogger") || downloadUrl.contains("blogspot")) {
                     View inflate = LayoutInflater.from(greenhdvideo_LikeeVideoDetailsActivity.this).inflate(R.layout.greenhdvideo_popup1, (ViewGroup) greenhdvideo_LikeeVideoDetailsActivity.this.findViewById(android.R.id.content), false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(greenhdvideo_LikeeVideoDetailsActivity.this);
                     builder.setView(inflate);
-                    ImageView ImageViewClose = (ImageView) inflate.findViewById(R.id.close);
-                    ImageViewClose.setOnClickListener(new View.OnClickListener() {
+                    ImageView imageViewClose = (ImageView) inflate.findViewById(R.id.close);
+                    imageViewClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (alertDialog.isShowing()) {
@@ -202,7 +202,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                     builder.setView(inflate);
                     alertDialog = builder.create();
                     alertDialog.show();
-                    new getLikeeVideoUrl().execute(downloadurls);
+                    new getLikeeVideoUrl().execute(downloadUrl);
                 }
             }
         });
@@ -234,7 +234,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
         // so the list is rebuilt.
         if (resultCode==1){
             recyclerViewAdapter = new greenhdvideo_SavedImageAdapter(this, getData());
-            recyclerView1.setAdapter(recyclerViewAdapter);
+            savedRecyclerView.setAdapter(recyclerViewAdapter);
         }
     }
 
@@ -255,7 +255,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
         super.onRestart();
         // Rebuilds the list on return so files saved while the activity was stopped appear.
         recyclerViewAdapter = new greenhdvideo_SavedImageAdapter(this, getData());
-        recyclerView1.setAdapter(recyclerViewAdapter);
+        savedRecyclerView.setAdapter(recyclerViewAdapter);
     }
 
 
@@ -268,7 +268,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
             if (downloadID == downloadId) {
                 Toast.makeText(context, "Download completed", Toast.LENGTH_SHORT).show();
                 recyclerViewAdapter = new greenhdvideo_SavedImageAdapter(greenhdvideo_LikeeVideoDetailsActivity.this, getData());
-                recyclerView1.setAdapter(recyclerViewAdapter);
+                savedRecyclerView.setAdapter(recyclerViewAdapter);
                 // Unregisters after the matching completion, so the receiver must be registered
                 // again before each new download.
                 context.unregisterReceiver(onDownloadComplete);
@@ -281,10 +281,10 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
         // The same folder that the download requests below write into, so this list shows finished
         // downloads.
-        File targetDirector = new File(path + "/" + Environment.DIRECTORY_PICTURES + "/all social media Downloads");
+        File targetDirectory = new File(path + "/" + Environment.DIRECTORY_PICTURES + "/all social media Downloads");
         // listFiles returns null when the folder does not exist yet. Arrays.sort then throws, the
         // catch logs it, and an empty list is returned.
-        files = targetDirector.listFiles();
+        files = targetDirectory.listFiles();
 
         try {
             // newest files first
@@ -297,13 +297,13 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                 }
             });
             for (int i = 0; i < files.length;i++) {
-                File file2 = files[i];
+                File file = files[i];
                 greenhdvideo_SavedImageModel savedImageModel = new greenhdvideo_SavedImageModel();
                 // Numbering follows the sorted order starting at 1, so a file's label shifts
                 // whenever a newer file appears.
                 savedImageModel.setName("Saved Stories: " + (i + 1));
-                savedImageModel.setFilename(file2.getName());
-                savedImageModel.setUri(Uri.fromFile(file2));
+                savedImageModel.setFilename(file.getName());
+                savedImageModel.setUri(Uri.fromFile(file));
                 savedImageModel.setPath((files[i].getAbsolutePath()));
                 results.add(savedImageModel);
             }
@@ -338,22 +338,22 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Document result) {
             try {
-                String externalUrl = result.toString();
+                String pageHtml = result.toString();
                 // Captures the object literal assigned to window.data. The lazy .+? stops at the
-                // first "};". The loop keeps only the last match. If nothing matches, exUrl stays
-                // empty and the JSONObject constructor below throws, and the outer catch reports
-                // it.
+                // first "};". The loop keeps only the last match. If nothing matches, dataJson
+                // stays empty and the JSONObject constructor below throws, and the outer catch
+                // reports it.
                 Pattern MY_PATTERN = Pattern.compile("window\\.data \\s*=\\s*(\\{.+?\\});");
-                Matcher m = MY_PATTERN.matcher(externalUrl);
+                Matcher m = MY_PATTERN.matcher(pageHtml);
 
-                String exUrl = "";
+                String dataJson = "";
                 while (m.find()) {
                         // replaceFirst treats its first argument as a regex, so "." matches any
                         // character there. replace(";", "") removes every semicolon in the
                         // captured text, not only the trailing one.
-                        exUrl = m.group().replaceFirst("window.data = ", "").replace(";", "");
+                        dataJson = m.group().replaceFirst("window.data = ", "").replace(";", "");
                 }
-                JSONObject obj = new JSONObject(exUrl);
+                JSONObject obj = new JSONObject(dataJson);
                 videourl = obj.getString("video_url");
                 // Strips every "_4" in the URL, e.g. ".../v_abc_4.mp4" becomes ".../v_abc.mp4".
                 videourl = videourl.replace("_4", "");
@@ -362,30 +362,30 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                 // the remote API, and the returned links are shown in a bottom sheet. getString
                 // above throws if the key is absent, so a missing key never reaches this branch.
                 if (videourl.equals("")){
-                    bottomSheerDialog = new BottomSheetDialog(greenhdvideo_LikeeVideoDetailsActivity.this);
-                    bottomSheerDialog.setContentView(getLayoutInflater().inflate(R.layout.greenhdvideo_activity_rec, null));
-                    bottomSheerDialog.setCancelable(false);
+                    bottomSheetDialog = new BottomSheetDialog(greenhdvideo_LikeeVideoDetailsActivity.this);
+                    bottomSheetDialog.setContentView(getLayoutInflater().inflate(R.layout.greenhdvideo_activity_rec, null));
+                    bottomSheetDialog.setCancelable(false);
 
                     TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             200,
                             greenhdvideo_LikeeVideoDetailsActivity.this.getResources().getDisplayMetrics()
                     );
-                    ImageView imageView = bottomSheerDialog.findViewById(R.id.close);
+                    ImageView imageView = bottomSheetDialog.findViewById(R.id.close);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (bottomSheerDialog.isShowing()){
-                                bottomSheerDialog.dismiss();
+                            if (bottomSheetDialog.isShowing()){
+                                bottomSheetDialog.dismiss();
                             }
                         }
                     });
 
-                    recyclerView = bottomSheerDialog.findViewById(R.id.recycler);
+                    recyclerView = bottomSheetDialog.findViewById(R.id.recycler);
 
                     String api = System.getProperty("videodownloader.api", "https://nobots.in/videodownloader/system/api.php?url=");
-                    Log.e("strrrrrr", api + downloadurls);
-                    StringRequest objectRequest = new StringRequest(Request.Method.GET, api + downloadurls, new Response.Listener<String>() {
+                    Log.e("strrrrrr", api + downloadUrl);
+                    StringRequest objectRequest = new StringRequest(Request.Method.GET, api + downloadUrl, new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
@@ -439,7 +439,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(objectRequest);
-                    LinearLayout watch = bottomSheerDialog.findViewById(R.id.watch);
+                    LinearLayout watch = bottomSheetDialog.findViewById(R.id.watch);
                     watch.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -455,31 +455,31 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                     recyclerView.addOnItemTouchListener(new greenhdvideo_RecyclerTouchListener(greenhdvideo_LikeeVideoDetailsActivity.this, recyclerView, new greenhdvideo_RecyclerTouchListener.ClickListener() {
                         @Override
                         public void onClick(View view, int position) {
-                            greenhdvideo_VideoModel dataModels = dataModelArrayList.get(position);
+                            greenhdvideo_VideoModel dataModel = dataModelArrayList.get(position);
                             // Registered on each item tap, and the receiver unregisters itself
                             // once its download completes.
                             registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                            Uri Download_Uri = Uri.parse(dataModels.getUrl());
-                            DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+                            Uri downloadUri = Uri.parse(dataModel.getUrl());
+                            DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The API's type field becomes the extension, e.g. type "mp4" gives
                             // "allvideo.mp4".
-                            String names = "allvideo." + dataModels.getType();
+                            String fileName = "allvideo." + dataModel.getType();
                             File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/all social media Downloads");
                             if (!file.isDirectory()) {
                                 file.mkdirs();
-                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/all social media Downloads/" + names);
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/all social media Downloads/" + fileName);
                             } else {
                                 file.mkdirs();
-                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/all social media Downloads/" + names);
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/all social media Downloads/" + fileName);
                             }
                             Toast.makeText(greenhdvideo_LikeeVideoDetailsActivity.this, "Download Started", Toast.LENGTH_SHORT).show();
                             // Overwrites the ID of any earlier download. Only this one will
                             // trigger the completion refresh.
                             downloadID = downloadManager.enqueue(request);
-                            bottomSheerDialog.dismiss();
+                            bottomSheetDialog.dismiss();
                         }
 
                         @Override
@@ -496,8 +496,8 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                         // allvideo.mp4.
                         registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                        Uri Download_Uri = Uri.parse(videourl);
-                        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+                        Uri downloadUri = Uri.parse(videourl);
+                        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/all social media Downloads");
                         if (!file.isDirectory()) {
@@ -534,7 +534,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
         rvAdapter = new greenhdvideo_VideoAdapter(this, dataModelArrayList);
         recyclerView.setAdapter(rvAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        bottomSheerDialog.show();
+        bottomSheetDialog.show();
     }
 
 }

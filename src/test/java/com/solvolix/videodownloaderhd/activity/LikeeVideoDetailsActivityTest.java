@@ -139,7 +139,7 @@ public class LikeeVideoDetailsActivityTest {
     }
 
     static void download(greenhdvideo_LikeeVideoDetailsActivity activity, String link) {
-        activity.inputURl.setText(link);
+        activity.inputUrl.setText(link);
         activity.findViewById(R.id.download).performClick();
     }
 
@@ -168,9 +168,9 @@ public class LikeeVideoDetailsActivityTest {
         String page = serve("/page", "<video src=\"/clip-720p.mp4\"></video><a href=\"clip.webm\" title=\"360p\">low</a>" + videoPage(""));
         System.setProperty("videodownloader.api", api());
         fetch(activity, page);
-        waitFor(() -> activity.bottomSheerDialog.isShowing());
+        waitFor(() -> activity.bottomSheetDialog.isShowing());
         assertFalse(activity.alertDialog.isShowing());
-        return activity.bottomSheerDialog.findViewById(R.id.recycler);
+        return activity.bottomSheetDialog.findViewById(R.id.recycler);
     }
 
     @After
@@ -200,7 +200,7 @@ public class LikeeVideoDetailsActivityTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("Saved Stories: 1 Saved Stories: 2 ", text(item(grid, 0)) + text(item(grid, 1)));
         assertArrayEquals(new File[] {newer, older}, (File[]) field(activity, "files"));
-        assertEquals("https://example.com/v/1", activity.inputURl.getText().toString());
+        assertEquals("https://example.com/v/1", activity.inputUrl.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.native_ad_container).getVisibility());
     }
 
@@ -220,12 +220,12 @@ public class LikeeVideoDetailsActivityTest {
     public void pasteClearsAFilledFieldAndFillsAnEmptyOne() {
         var activity = open();
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "https://example.com/clip"));
-        activity.inputURl.setText("old");
+        activity.inputUrl.setText("old");
 
         activity.findViewById(R.id.past).performClick();
-        assertEquals("", activity.inputURl.getText().toString());
+        assertEquals("", activity.inputUrl.getText().toString());
         activity.findViewById(R.id.past).performClick();
-        assertEquals("https://example.com/clip", activity.inputURl.getText().toString());
+        assertEquals("https://example.com/clip", activity.inputUrl.getText().toString());
     }
 
     @Test
@@ -309,12 +309,12 @@ public class LikeeVideoDetailsActivityTest {
     public void aTappedRowIsEnqueuedItsCompletionReloadsTheGridAndCloseClosesTheSheet() throws Exception {
         var activity = open();
         openSheet(activity);
-        activity.bottomSheerDialog.findViewById(R.id.close).performClick();
-        assertFalse(activity.bottomSheerDialog.isShowing());
+        activity.bottomSheetDialog.findViewById(R.id.close).performClick();
+        assertFalse(activity.bottomSheetDialog.isShowing());
 
         tap(item(openSheet(activity), 1));
 
-        assertFalse(activity.bottomSheerDialog.isShowing());
+        assertFalse(activity.bottomSheetDialog.isShowing());
         assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
         assertEquals(serve("/clip.webm", "x"), shadowOf(enqueued(activity)).getUri().toString());
         assertTrue(shadowOf(enqueued(activity)).getDestination().getPath().endsWith("Pictures//all social media Downloads/allvideo.webm"));
@@ -339,7 +339,7 @@ public class LikeeVideoDetailsActivityTest {
             fetch(activity, page);
             waitFor(() -> "Invalid URL".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("Invalid URL", ShadowToast.getTextOfLatestToast());
-            assertFalse(activity.alertDialog.isShowing() || activity.bottomSheerDialog.isShowing());
+            assertFalse(activity.alertDialog.isShowing() || activity.bottomSheetDialog.isShowing());
             ShadowToast.reset();
         }
     }
@@ -348,7 +348,7 @@ public class LikeeVideoDetailsActivityTest {
     public void watchPlaysTheFirstLink() throws Exception {
         var activity = open();
         openSheet(activity);
-        activity.bottomSheerDialog.findViewById(R.id.watch).performClick();
+        activity.bottomSheetDialog.findViewById(R.id.watch).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(serve("/clip-720p.mp4", "x"), play.getStringExtra("playurl"));
 

@@ -33,11 +33,11 @@ public class Start {
         greenhdvideo_sharedFile.url = System.getProperty("url");
         var activity = Robolectric.buildActivity(greenhdvideo_LikeeVideoDetailsActivity.class).setup().get();
         activity.findViewById(R.id.download).performClick();
-        BooleanSupplier sheetShown = () -> activity.bottomSheerDialog != null && activity.bottomSheerDialog.isShowing();
+        BooleanSupplier sheetShown = () -> activity.bottomSheetDialog != null && activity.bottomSheetDialog.isShowing();
         waitFor(() -> ShadowToast.shownToastCount() > 0 || activity.alertDialog.findViewById(R.id.close) != null || sheetShown.getAsBoolean());
 
         if (sheetShown.getAsBoolean()) {
-            RecyclerView rows = activity.bottomSheerDialog.findViewById(R.id.recycler);
+            RecyclerView rows = activity.bottomSheetDialog.findViewById(R.id.recycler);
             for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
                 System.out.println("sheet row " + (i + 1) + ": " + text(item(rows, i)));
             }
