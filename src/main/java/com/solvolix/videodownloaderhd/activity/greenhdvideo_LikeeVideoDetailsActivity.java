@@ -18,7 +18,6 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -89,7 +88,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        savedRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        savedRecyclerView = findViewById(R.id.recycler_view);
         savedRecyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this, 2);
         savedRecyclerView.setLayoutManager(layoutManager);
@@ -118,7 +117,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
             }
         });
 
-        Button past = (Button) findViewById(R.id.past);
+        Button past = findViewById(R.id.past);
         past.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -140,7 +139,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
             }
         });
 
-        Button download = (Button) findViewById(R.id.download);
+        Button download = findViewById(R.id.download);
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,10 +160,10 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                 // Plain substring tests anywhere in the text. "youtu" already covers "youtube",
                 // and this branch is checked before the blogger one.
                 if (downloadUrl.contains("youtube") || downloadUrl.contains("youtu")) {
-                    View inflate = LayoutInflater.from(greenhdvideo_LikeeVideoDetailsActivity.this).inflate(R.layout.greenhdvideo_popup, (ViewGroup) greenhdvideo_LikeeVideoDetailsActivity.this.findViewById(android.R.id.content), false);
+                    View inflate = LayoutInflater.from(greenhdvideo_LikeeVideoDetailsActivity.this).inflate(R.layout.greenhdvideo_popup, greenhdvideo_LikeeVideoDetailsActivity.this.findViewById(android.R.id.content), false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(greenhdvideo_LikeeVideoDetailsActivity.this);
                     builder.setView(inflate);
-                    ImageView imageViewClose = (ImageView) inflate.findViewById(R.id.close);
+                    ImageView imageViewClose = inflate.findViewById(R.id.close);
                     imageViewClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -179,10 +178,10 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                     alertDialog.show();
 
                 } else if (downloadUrl.contains("blogger") || downloadUrl.contains("blogspot")) {
-                    View inflate = LayoutInflater.from(greenhdvideo_LikeeVideoDetailsActivity.this).inflate(R.layout.greenhdvideo_popup1, (ViewGroup) greenhdvideo_LikeeVideoDetailsActivity.this.findViewById(android.R.id.content), false);
+                    View inflate = LayoutInflater.from(greenhdvideo_LikeeVideoDetailsActivity.this).inflate(R.layout.greenhdvideo_popup1, greenhdvideo_LikeeVideoDetailsActivity.this.findViewById(android.R.id.content), false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(greenhdvideo_LikeeVideoDetailsActivity.this);
                     builder.setView(inflate);
-                    ImageView imageViewClose = (ImageView) inflate.findViewById(R.id.close);
+                    ImageView imageViewClose = inflate.findViewById(R.id.close);
                     imageViewClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -197,7 +196,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                 } else {
                     // The loading dialog is shown before the task starts. onPostExecute and the
                     // network callbacks dismiss it through the alertDialog field.
-                    View inflate = LayoutInflater.from(greenhdvideo_LikeeVideoDetailsActivity.this).inflate(R.layout.greenhdvideo_my_dialog, (ViewGroup) greenhdvideo_LikeeVideoDetailsActivity.this.findViewById(android.R.id.content), false);
+                    View inflate = LayoutInflater.from(greenhdvideo_LikeeVideoDetailsActivity.this).inflate(R.layout.greenhdvideo_my_dialog, greenhdvideo_LikeeVideoDetailsActivity.this.findViewById(android.R.id.content), false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(greenhdvideo_LikeeVideoDetailsActivity.this);
                     builder.setView(inflate);
                     alertDialog = builder.create();
@@ -288,12 +287,12 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
 
         try {
             // newest files first
-            Arrays.sort(files, new Comparator() {
+            Arrays.sort(files, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
+                public int compare(File o1, File o2) {
                     // Compares with ternaries instead of subtracting, because the difference of
                     // two long timestamps cast to int could wrap and invert the order.
-                    return ((File) o1).lastModified() > ((File) o2).lastModified() ? -1 : ((File) o1).lastModified() < ((File) o2).lastModified() ? 1 : 0;
+                    return o1.lastModified() > o2.lastModified() ? -1 : o1.lastModified() < o2.lastModified() ? 1 : 0;
                 }
             });
             for (int i = 0; i < files.length;i++) {
@@ -304,7 +303,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                 savedImageModel.setName("Saved Stories: " + (i + 1));
                 savedImageModel.setFilename(file.getName());
                 savedImageModel.setUri(Uri.fromFile(file));
-                savedImageModel.setPath((files[i].getAbsolutePath()));
+                savedImageModel.setPath(file.getAbsolutePath());
                 results.add(savedImageModel);
             }
         } catch (Exception e) { e.printStackTrace(); }
@@ -509,7 +508,7 @@ public class greenhdvideo_LikeeVideoDetailsActivity extends AppCompatActivity {
                         }
                         Toast.makeText(greenhdvideo_LikeeVideoDetailsActivity.this, "Download Started", Toast.LENGTH_SHORT).show();
                         downloadID = downloadManager.enqueue(request);
-                        Log.d("Result", videourl.toString());
+                        Log.d("Result", videourl);
 
                     } catch (Exception e) {
                         e.printStackTrace();
